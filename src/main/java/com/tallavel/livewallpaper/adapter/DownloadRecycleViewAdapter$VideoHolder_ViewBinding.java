@@ -1,0 +1,40 @@
+package com.tallavel.livewallpaper.adapter;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.tallavel.livewallpaper.R;
+
+public class DownloadRecycleViewAdapter$VideoHolder_ViewBinding implements Unbinder {
+    private DownloadRecycleViewAdapter.VideoHolder target;
+
+    @UiThread
+    public DownloadRecycleViewAdapter$VideoHolder_ViewBinding(DownloadRecycleViewAdapter.VideoHolder target,
+            View source) {
+        this.target = target;
+        // Throws if the layout lacks the id or the view has another type. The message names the
+        // field.
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.item_download_image, "field 'imageView'", ImageView.class);
+        target.nameText = Utils.findRequiredViewAsType(source, R.id.item_download_name, "field 'nameText'", TextView.class);
+        target.sizeText = Utils.findRequiredViewAsType(source, R.id.item_download_size, "field 'sizeText'", TextView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        DownloadRecycleViewAdapter.VideoHolder target = this.target;
+        // Unbinding is allowed once. A second call throws because target is already null.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.imageView = null;
+        target.nameText = null;
+        target.sizeText = null;
+    }
+}
