@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tallavel.livewallpaper.R;
 import com.tallavel.livewallpaper.bean.PriceBean;
+import com.tallavel.livewallpaper.unit.Constant;
 import com.tallavel.livewallpaper.unit.VipUtils;
 
 /**
@@ -185,7 +186,7 @@ public class VipActivity extends Activity implements View.OnClickListener {
         // The "typestate" extra names the key in the response JSON whose object holds the price
         // set for this screen.
         final String vipstate = getIntent().getStringExtra("typestate");
-        String url = "https://prices.example/vip/vip_bz";
+        String url = Constant.server("https://prices.example/vip/vip_bz");
         StringRequest request = new StringRequest(url,
                 new Response.Listener<String>() {
                     public void onResponse(String s) {

@@ -262,6 +262,8 @@ public class DownLoadFragment extends BaseFragment {
     }
 
     WallpaperAsyncTask wallpaperAsyncTask;
+    // The task holds its listener only weakly, so the fragment keeps it for the task's run.
+    private WallpaperAsyncTask.OnSetWallpaperListener wallpaperListener;
 
     /**
      * Items with an image are set through WallpaperAsyncTask at screen width and height; others
@@ -273,7 +275,7 @@ public class DownLoadFragment extends BaseFragment {
         final File file = new File(bit.get(mPosition).getFile_path());
         if (file.exists()) {
             if (bit.get(mPosition).isHasImage()) {
-                wallpaperAsyncTask = new WallpaperAsyncTask(new WallpaperAsyncTask.OnSetWallpaperListener() {
+                wallpaperAsyncTask = new WallpaperAsyncTask(wallpaperListener = new WallpaperAsyncTask.OnSetWallpaperListener() {
                     @Override
                     public void onStart() {
                         spotsDialog = new SpotsDialog(getActivity());

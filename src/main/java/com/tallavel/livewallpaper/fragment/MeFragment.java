@@ -366,7 +366,7 @@ public class MeFragment extends BaseFragment {
                         }
                         if (duration > 0) {
                             BitmapEntity bitmapEntity = new BitmapEntity(title, path, size, uri_thumb, duration);
-                            if (new File(path).exists() && path != null && path.length() > 0) {
+                            if (path != null && path.length() > 0 && new File(path).exists()) {
 // 如果不是壁纸雨视频
                                 if(!(path.contains("wallpaperengine"))){
                                     int dot = path.lastIndexOf('.');

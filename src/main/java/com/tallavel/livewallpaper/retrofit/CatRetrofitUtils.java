@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.tallavel.livewallpaper.entity.GitVideoEntity;
 import com.tallavel.livewallpaper.entity.NetVideoEntity;
+import com.tallavel.livewallpaper.unit.Constant;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -18,6 +19,8 @@ public class CatRetrofitUtils {
     private static final String BASE_API_URL = "http://203.0.113.10:9080/wallpaper/api/";
     private Retrofit retrofit;
     private RequestContentService repo;
+    // The base address this instance was built with (BASE_API_URL2 after the server setting).
+    private final String baseUrl = Constant.server(BASE_API_URL2);
 
     private CatRetrofitUtils() {
 
@@ -32,14 +35,15 @@ public class CatRetrofitUtils {
 
         // Only BASE_API_URL2 is set as the base, so the relative "getcontents" path of
         // contentGetCall resolves against that host.
-        retrofit = new Retrofit.Builder().baseUrl(BASE_API_URL2).addConverterFactory(GsonConverterFactory.create()).build();
+        retrofit = new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create()).build();
         repo = retrofit.create(RequestContentService.class);
     }
 
     private static CatRetrofitUtils instance;
 
     public static CatRetrofitUtils getInstance() {
-        if (instance == null) {
+        // Built again when the server setting has changed since, so the base URL follows it.
+        if (instance == null || !instance.baseUrl.equals(Constant.server(BASE_API_URL2))) {
             instance = new CatRetrofitUtils();
         }
         return instance;
@@ -47,7 +51,7 @@ public class CatRetrofitUtils {
 
     public Call<GitVideoEntity> getGitCall() {
         // Built from BASE_API_URL2, which makes it absolute, so it is requested as given.
-        return repo.reqGet( BASE_API_URL2+"example-user/LiveWallpaper/master/wallpaper");
+        return repo.reqGet( Constant.server(BASE_API_URL2)+"example-user/LiveWallpaper/master/wallpaper");
     }
 
     private static int page = 0;

@@ -136,9 +136,6 @@ public class FeedbackActivity extends AppCompatActivity {
                     .send();
             lt.setText(getString(R.string.sending));
             lt.show();
-            // Finishes without waiting for the result. The listener still refers to this activity
-            // through FeedbackActivity.this when it fires.
-            finish();
             return false;
         }
 

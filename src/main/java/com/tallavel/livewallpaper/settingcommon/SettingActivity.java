@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lafonapps.common.feedback.activity.FeedbackInputActivity;
 import com.lafonapps.common.rate.AppRater;
 import com.tallavel.livewallpaper.R;
 import com.tallavel.livewallpaper.settingcommon.feedback.JumpContactOperation;
@@ -98,7 +97,7 @@ public class SettingActivity extends AppCompatActivity {
             case R.id.setting_item_feedback://信息反馈
                 //设置意见反馈图标
                 SPUtil.putFeedbackDot(true);
-                startActivity(new Intent(this, FeedbackInputActivity.class));
+                startActivity(new Intent(this, FeedbackActivity.class));
                 break;
             case R.id.setting_item_wenjuan://问卷调查
                 startWenJuanActivity();

@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import com.tallavel.livewallpaper.R;
 import com.tallavel.livewallpaper.base.MyApplication;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 public class MyBitmapUtils {
@@ -42,6 +43,8 @@ public class MyBitmapUtils {
             try {
                 retriever.release();
             } catch (RuntimeException ex) {
+            } catch (IOException ex) {
+                // release() declares IOException from API 29 on.
             }
         }
         if (kind == MediaStore.Images.Thumbnails.MICRO_KIND && bitmap != null) {

@@ -1,0 +1,214 @@
+package com.tallavel.livewallpaper.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.tallavel.livewallpaper.R;
+import com.tallavel.livewallpaper.activity.MainActivity;
+import com.tallavel.livewallpaper.dao.DaoMaster;
+import com.tallavel.livewallpaper.dao.VideoBean;
+import com.tallavel.livewallpaper.dao.VideoBeanDao;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The downloads tab, reached through MainActivity's bottom tab, over rows stored in the app's
+ * videobean.db. The recommend tab shown first asks a local server that has nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownLoadFragmentTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MockWebServer server;
+    private VideoBeanDao dao;
+    private MainActivity activity;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        System.setProperty("livewallpaper.server", server.url("/").toString());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        dao = new DaoMaster(new DaoMaster.DevOpenHelper(app, "videobean.db", null).getWritableDatabase())
+                .newSession().getVideoBeanDao();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("livewallpaper.server");
+        server.shutdown();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private File file(String name) throws Exception {
+        File file = new File(app.getExternalFilesDir(null), name);
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+
+    private long insert(String name, String size, File file, boolean hasImage) {
+        return dao.insert(new VideoBean(null, "", file.getPath(), name, size, name, hasImage));
+    }
+
+    private void openTab() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        activity.findViewById(R.id.tab_menu_download).performClick();
+        idle();
+        list = (RecyclerView) activity.findViewById(R.id.download_recycle);
+    }
+
+    private View row(int position) {
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String text(int position, int id) {
+        return ((TextView) row(position).findViewById(id)).getText().toString();
+    }
+
+    private String latestToast() {
+        idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void listsRowsAndSetsAnImageAsWallpaper() throws Exception {
+        insert("download-0123456789abcdef", "1.2M", file("beach.png"), true);
+        insert("city", "5.0M,1.3M", file("city.mp4"), false);
+        insert("crop", "3.0M,0.0K", file("crop.mp4"), false);
+        openTab();
+
+        assertEquals(3, list.getAdapter().getItemCount());
+        // A longer name shows its last 16 characters; a size shows its estimate unless that is 0.0K.
+        assertEquals("0123456789abcdef", text(0, R.id.item_download_name));
+        assertEquals("1.2M", text(0, R.id.item_download_size));
+        assertEquals("city", text(1, R.id.item_download_name));
+        assertEquals("1.3M", text(1, R.id.item_download_size));
+        assertEquals("3.0M", text(2, R.id.item_download_size));
+
+        row(0).findViewById(R.id.btn_download_usewall).performClick();
+        for (int i = 0; i < 100 && !"设置成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+
+    private void rename(String name) {
+        row(1).findViewById(R.id.tv_resetFileName).performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void editModeRenamesDeletesAndDropsMissingFiles() throws Exception {
+        insert("beach", "1.2M", file("beach.png"), true);
+        long cityId = insert("city", "5.0M", file("city.mp4"), false);
+        long goneId = insert("gone", "2.0M", new File(app.getExternalFilesDir(null), "gone.mp4"), false);
+        openTab();
+
+        activity.findViewById(R.id.toolbar_download_edit).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.download_edit_finish).getVisibility());
+        assertEquals(View.VISIBLE, row(1).findViewById(R.id.tv_resetFileName).getVisibility());
+        assertEquals(View.GONE, row(1).findViewById(R.id.btn_download_usewall).getVisibility());
+        row(1).performClick();
+        assertEquals(app.getString(R.string.click_btn_done), latestToast());
+
+        // Rename: empty, 17 characters and a stored name are each refused and change nothing.
+        String[] bad = {"", "abcdefghijklmnopq", "beach"};
+        int[] toasts = {R.string.dwonload_reset_FileNameIsEmpty, R.string.edit_prompt,
+                R.string.dwonload_reset_FileExsist};
+        for (int i = 0; i < bad.length; i++) {
+            rename(bad[i]);
+            assertEquals(app.getString(toasts[i]), latestToast());
+            assertEquals("city", text(1, R.id.item_download_name));
+            assertEquals("city", dao.load(cityId).getName());
+        }
+        rename("night-city");
+        idle();
+        assertEquals("night-city", text(1, R.id.item_download_name));
+        assertEquals("night-city", dao.load(cityId).getName());
+
+        // Delete asks first; yes removes the row from the list and the database.
+        row(1).findViewById(R.id.download_delate).performClick();
+        idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(app.getString(R.string.me_is_delete), latestToast());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertNull(dao.load(cityId));
+
+        // Out of edit mode, using a row whose file is gone drops it.
+        activity.findViewById(R.id.download_edit_finish).performClick();
+        row(1).findViewById(R.id.btn_download_usewall).performClick();
+        assertEquals(app.getString(R.string.dwonload_delete), latestToast());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertNull(dao.load(goneId));
+        assertEquals("beach", text(0, R.id.item_download_name));
+    }
+}

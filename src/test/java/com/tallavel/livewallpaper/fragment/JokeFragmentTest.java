@@ -1,0 +1,137 @@
+package com.tallavel.livewallpaper.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tallavel.livewallpaper.R;
+import com.tallavel.livewallpaper.activity.MainActivity;
+import com.tallavel.livewallpaper.activity.PictureActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+
+import okio.Buffer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The jokes list (unjoined): shown by the test in MainActivity's fragment container, its pictures
+ * served by a local server in a colour of their own per entry (?n=entry).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class JokeFragmentTest {
+
+    private MockWebServer server;
+
+    private static int colour(int entry) {
+        return Color.rgb(entry * 5, 90, 160);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // The pictures are made here, on the main thread; the server only hands them out.
+        final byte[][] pictures = new byte[45][];
+        for (int entry = 0; entry < pictures.length; entry++) {
+            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colour(entry));
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            pictures[entry] = png.toByteArray();
+        }
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (!path.startsWith("/media/sample.jpg?n=")) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                int entry = Integer.parseInt(path.substring(path.indexOf("n=") + 2));
+                return new MockResponse().setBody(new Buffer().write(pictures[entry]));
+            }
+        });
+        server.start();
+        System.setProperty("livewallpaper.server", server.url("/").toString());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("livewallpaper.server");
+        server.shutdown();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void listsLoadsMoreAndOpensThePicture() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_fragment, new JokeFragment()).commitNow();
+        idle();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycle);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals("第1条笑话", ((TextView) list.findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.item_tv)).getText().toString());
+
+        // Scrolling to the end loads the next 20 after a while.
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(40, list.getAdapter().getItemCount());
+        list.scrollToPosition(25);
+        idle();
+        assertEquals("第26条笑话", ((TextView) list.findViewHolderForAdapterPosition(25)
+                .itemView.findViewById(R.id.item_tv)).getText().toString());
+
+        list.findViewHolderForAdapterPosition(25).itemView.findViewById(R.id.iv_picture).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        while (intent != null && !PictureActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(25, intent.getIntExtra("position", -1));
+
+        PictureActivity picture = Robolectric.buildActivity(PictureActivity.class, intent).setup().get();
+        ImageView image = (ImageView) picture.findViewById(R.id.picture_image);
+        int centre = 0;
+        for (int i = 0; i < 100 && centre != colour(25); i++) {
+            Thread.sleep(100);
+            idle();
+            centre = centrePixel(image.getDrawable());
+        }
+        assertEquals(Integer.toHexString(colour(25)), Integer.toHexString(centre));
+    }
+
+    private static int centrePixel(Drawable drawable) {
+        if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+            return 0;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
+                Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(new Canvas(bitmap));
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+}

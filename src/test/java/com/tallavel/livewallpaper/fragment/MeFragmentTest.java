@@ -1,0 +1,177 @@
+package com.tallavel.livewallpaper.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.tallavel.livewallpaper.R;
+import com.tallavel.livewallpaper.activity.CropVideoActivity;
+import com.tallavel.livewallpaper.activity.MainActivity;
+import com.tallavel.livewallpaper.entity.BitmapEntity;
+import com.tallavel.livewallpaper.retrofit.AriaDownloadUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The local videos tab: MediaStore listing, the tap checks and the camera result. */
+@RunWith(RobolectricTestRunner.class)
+public class MeFragmentTest {
+    private MockWebServer server;
+    private File dcim;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        // The recommend tab fetches too: it gets a local server that answers 404.
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        System.setProperty("livewallpaper.server", server.url("/").toString());
+        // One external storage for the whole run, the one the app's folder was computed from.
+        File ext = new File(AriaDownloadUtils.RESUFT_VEDIO_PATH).getParentFile();
+        dcim = new File(ext, "DCIM");
+        dcim.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(ext.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("livewallpaper.server");
+        server.shutdown();
+    }
+
+    private static String file(File dir, String name) throws Exception {
+        dir.mkdirs();
+        File f = new File(dir, name);
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        return f.getPath();
+    }
+
+    /** The media store's video rows: title, path, size, duration, id. */
+    private static void videos(Object[]... rows) {
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList(MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATA,
+                MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION, MediaStore.Video.Media._ID));
+        cursor.setResults(rows);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .setCursor(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor);
+    }
+
+    private RecyclerView openLocalTab() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) activity.findViewById(R.id.main_navigation)).setSelectedItemId(R.id.tab_menu_me);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.me_recycleview);
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getChildCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drops what the start itself opened
+        }
+        return list;
+    }
+
+    private static String name(RecyclerView list, int i) {
+        return ((TextView) list.getChildAt(i).findViewById(R.id.item_me_videoname)).getText().toString();
+    }
+
+    @Test
+    public void listsExistingMp4sOutsideTheAppFolderAndTapOpensCrop() throws Exception {
+        String a = file(dcim, "a.mp4");
+        videos(new Object[]{"a", a, 1000L, 3000, 1},
+                new Object[]{"b", file(dcim, "b.MP4"), 2000L, 4000, 2},
+                new Object[]{"avi", file(dcim, "c.avi"), 10L, 3000, 3},
+                new Object[]{"zero", file(dcim, "d.mp4"), 10L, 0, 4},
+                new Object[]{"gone", new File(dcim, "gone.mp4").getPath(), 10L, 3000, 5},
+                new Object[]{"own", file(new File(AriaDownloadUtils.RESUFT_VEDIO_PATH), "w.mp4"), 10L, 3000, 6},
+                new Object[]{"nopath", null, 10L, 3000, 7});
+
+        RecyclerView list = openLocalTab();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("a", name(list, 0));
+        assertEquals("b", name(list, 1));
+
+        list.getChildAt(0).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CropVideoActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(a, ((BitmapEntity) started.getParcelableExtra(CropVideoActivity.CROP_VEDIO_ENTITY)).getUri());
+    }
+
+    @Test
+    public void tapOnTooLargeOrMissingFileShowsItsToast() throws Exception {
+        String gone = file(dcim, "gone.mp4");
+        videos(new Object[]{"big", file(dcim, "big.mp4"), 50L * 1024 * 1024 + 1, 3000, 1},
+                new Object[]{"gone", gone, 1000L, 3000, 2});
+        RecyclerView list = openLocalTab();
+
+        list.getChildAt(0).performClick();
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.me_size_error)));
+        new File(gone).delete();
+        list.getChildAt(1).performClick();
+        assertTrue(ShadowToast.showedToast("文件不存在"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void cameraRecordingOpensCropOrShowsCancelled() throws Exception {
+        videos();
+        openLocalTab();
+
+        activity.findViewById(R.id.btn_open_camera).performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.tallavel.livewallpaper.fileprovider", output.getAuthority());
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CropVideoActivity.class.getName(), crop.getComponent().getClassName());
+        BitmapEntity recorded = crop.getParcelableExtra(CropVideoActivity.CROP_VEDIO_ENTITY);
+        assertTrue(recorded.getUri().startsWith(AriaDownloadUtils.RESUFT_VEDIO_PATH));
+
+        activity.findViewById(R.id.btn_open_camera).performClick();
+        capture = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        assertTrue(ShadowToast.showedToast("取消了拍摄"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
