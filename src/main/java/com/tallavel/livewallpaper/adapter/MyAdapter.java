@@ -73,8 +73,6 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.VideoHolder>
 
         holder.nameText.setText(object.getName());
         holder.sizeText.setText(object.getSize());
-        // The corner badge marks VIP items only.
-        holder.vipview.setVisibility(object.isVip() ? View.VISIBLE : View.GONE);
 
         // onClick and onLongClick cast this tag to int, so it must be set on every bind or a
         // recycled view reports its earlier position.

@@ -231,8 +231,8 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
 
             @Override
             public void onFailure(Call<GitVideoEntity> call, Throwable t) {
-                // Network failures get their own message, not the empty-result one.
-                ToastUitl.showShort(getContext().getString(R.string.network_error));
+                // Network failures show the same message as an empty result.
+                ToastUitl.showShort(getContext().getString(R.string.video_no_video_error));
             }
         });
 

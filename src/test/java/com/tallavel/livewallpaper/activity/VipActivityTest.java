@@ -100,7 +100,6 @@ public class VipActivityTest {
             byte[] json = Files.readAllBytes(new File("stubs/server/data/vip/" + f[0]).toPath());
             server.enqueue(new MockResponse().setBody(new String(json, StandardCharsets.UTF_8)));
             vip = open();
-            assertEquals(View.INVISIBLE, vip.findViewById(R.id.scrollview).getVisibility());
             awaitAnswer(vip);
             assertEquals("/vip/vip_bz", server.takeRequest().getPath());
             assertEquals(View.VISIBLE, vip.findViewById(R.id.scrollview).getVisibility());

@@ -138,7 +138,7 @@ public class CategoryFragmentTest {
         showTabAndExpectToast(noVideo);
 
         server.shutdown(); // server down
-        showTabAndExpectToast(RuntimeEnvironment.getApplication().getString(R.string.network_error));
+        showTabAndExpectToast(noVideo);
     }
 
     private void showTabAndExpectToast(final String expected) throws Exception {
