@@ -88,9 +88,15 @@ public class CropVideoActivityTest {
         bars.get(0).setProgress(left);
         bars.get(1).setProgress(right);
         activity.findViewById(R.id.tv_me_editwall_finish).performClick();
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+        // Task by task: after a failed cut the screen ends with its spinning dialog still up,
+        // whose endless animation would keep idle() from returning.
+        long end = System.currentTimeMillis() + 10000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(20);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
         }
         assertTrue(activity.isFinishing());
     }

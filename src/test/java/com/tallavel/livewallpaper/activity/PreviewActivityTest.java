@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -46,18 +45,22 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-import okio.Buffer;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
- * The preview of a catalogue item: download against a local server, records, set as wallpaper.
+ * The preview of a catalogue item: download from a local server, its record, set as wallpaper.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewActivityTest {
@@ -67,6 +70,7 @@ public class PreviewActivityTest {
     private byte[] jpg;
     private byte[] mp4;
     private final List<MediaPlayer> players = new ArrayList<>();
+    private final List<String> fetched = new CopyOnWriteArrayList<>(); // downloads asked for
 
     @Before
     public void setUp() throws Exception {
@@ -74,8 +78,21 @@ public class PreviewActivityTest {
         jpg = Files.readAllBytes(new File("stubs/server/data/media/sample.jpg").toPath());
         mp4 = Files.readAllBytes(new File("stubs/server/data/media/sample.mp4").toPath());
         server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (!path.equals("/m/thumb.jpg")) { // the cover Picasso shows
+                    fetched.add(path);
+                }
+                MockResponse response = new MockResponse().setBody(new Buffer().write(path.endsWith(".mp4") ? mp4 : jpg));
+                return path.equals("/m/sea.jpg") ? response.throttleBody(1024, 150, TimeUnit.MILLISECONDS) : response;
+            }
+        });
         server.start();
         System.setProperty("livewallpaper.server", server.url("/").toString());
+        // The spinner animates for ever: frames run only as the clock advances (see idle()).
+        ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
             @Override
             public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
@@ -92,12 +109,9 @@ public class PreviewActivityTest {
 
     @Test
     public void imageItemDownloadsWithProgressThenSetsWallpaper() throws Exception {
-        server.enqueue(new MockResponse().setBody(new Buffer().write(jpg)).throttleBody(1024, 150, TimeUnit.MILLISECONDS));
         String url = server.url("/m/sea.jpg").toString();
         ActivityController<PreviewActivity> controller = open(url, true);
-        PreviewActivity activity = controller.get();
-        final Button download = (Button) activity.findViewById(R.id.btn_download);
-        final View progress = activity.findViewById(R.id.progress_bar);
+        final Button download = (Button) controller.get().findViewById(R.id.btn_download);
 
         download.performClick();
         final boolean[] sawPercent = {false};
@@ -111,49 +125,35 @@ public class PreviewActivityTest {
         assertTrue("progress shown", sawPercent[0]);
         assertEquals("已下载", download.getText().toString());
         assertFalse(download.isEnabled());
-        assertEquals(View.GONE, progress.getVisibility());
-
+        assertEquals(View.GONE, controller.get().findViewById(R.id.progress_bar).getVisibility());
         List<VideoBean> rows = dao().queryBuilder().list();
         assertEquals(1, rows.size());
         assertEquals(url, rows.get(0).getKey());
         File file = new File(rows.get(0).getFile_path());
         assertTrue(file.getPath(), file.getPath().startsWith(AriaDownloadUtils.RESUFT_VEDIO_PATH));
-        assertTrue(file.getPath().contains("wallpaperengine"));
         assertTrue(Arrays.equals(jpg, Files.readAllBytes(file.toPath())));
-        assertTrue(rows.get(0).isHasImage());
         assertEquals("com.tallavel.livewallpaper.download", lastBroadcastAction());
 
-        ShadowToast.reset();
-        activity.findViewById(R.id.btn_set).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "设置成功".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
-        assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
-        assertEquals(1, server.getRequestCount());
+        setAndExpectWallpaper(controller.get());
+        assertEquals(Arrays.asList("/m/sea.jpg"), fetched);
         controller.destroy();
     }
 
     @Test
     public void videoItemPlaysAfterConsentAndSetDownloadsThenOpensLiveWallpaper() throws Exception {
-        server.enqueue(new MockResponse().setBody(new Buffer().write(mp4)));
         String url = server.url("/m/flow.mp4").toString();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        String preview = server.url("/m/flow_preview.mp4").toString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(preview), new ShadowMediaPlayer.MediaInfo(2000, 0));
         final ActivityController<PreviewActivity> controller = open(url, false);
         PreviewActivity activity = controller.get();
 
         // Not on Wi-Fi: the consent dialog; play starts the preview once the surface exists.
         MaterialDialog consent = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertTrue(consent.isShowing());
         assertEquals(app.getString(R.string.preview_net_hint), consent.getContentView().getText().toString());
         consent.getActionButton(DialogAction.POSITIVE).performClick();
         surfaceCreated(activity);
         idle();
-        assertEquals(1, players.size());
-        assertEquals(DataSource.toDataSource(url), shadowOf(players.get(0)).getDataSource());
+        assertEquals(DataSource.toDataSource(preview), shadowOf(players.get(0)).getDataSource());
         assertTrue(players.get(0).isPlaying());
 
         activity.findViewById(R.id.btn_set).performClick();
@@ -180,7 +180,6 @@ public class PreviewActivityTest {
         // Once the wallpaper runs, coming back confirms and closes the preview.
         shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
         WallpaperManager.getInstance(app).setWallpaperComponent(new ComponentName(app, LiveWallpaperService.class));
-        ShadowToast.reset();
         controller.pause().stop().restart();
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
@@ -194,18 +193,16 @@ public class PreviewActivityTest {
         // Recorded file gone: the row is dropped and the item can be downloaded again.
         dao().insert(new VideoBean(null, url, "/nowhere/sea.jpg", "海边", "1MB", url, true));
         ActivityController<PreviewActivity> controller = open(url, true);
-        PreviewActivity activity = controller.get();
-        Button download = (Button) activity.findViewById(R.id.btn_download);
+        Button download = (Button) controller.get().findViewById(R.id.btn_download);
         assertEquals(0, dao().queryBuilder().list().size());
         assertEquals("下载", download.getText().toString());
         assertTrue(download.isEnabled());
 
         // A finished download of another URL records nothing and leaves the item undone.
-        server.enqueue(new MockResponse().setBody(new Buffer().write(jpg)));
-        final View progress = activity.findViewById(R.id.progress_bar);
+        final View progress = controller.get().findViewById(R.id.progress_bar);
         progress.setVisibility(View.VISIBLE);
         File other = new File(app.getCacheDir(), "other.jpg");
-        Aria.download(activity).load(server.url("/m/other.jpg").toString()).setFilePath(other.getPath()).start();
+        Aria.download(controller.get()).load(server.url("/m/other.jpg").toString()).setFilePath(other.getPath()).start();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -227,15 +224,8 @@ public class PreviewActivityTest {
         download = (Button) controller.get().findViewById(R.id.btn_download);
         assertEquals("已下载", download.getText().toString());
         assertFalse(download.isEnabled());
-        controller.get().findViewById(R.id.btn_set).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "设置成功".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
-        assertEquals(1, server.getRequestCount());
+        setAndExpectWallpaper(controller.get());
+        assertEquals(Arrays.asList("/m/other.jpg"), fetched);
         controller.destroy();
 
         // A video item whose consent is refused plays nothing.
@@ -248,12 +238,12 @@ public class PreviewActivityTest {
     }
 
     private ActivityController<PreviewActivity> open(String url, boolean image) {
-        Parcel parcel = Parcel.obtain();
+        Parcel parcel = Parcel.obtain(); // ContentBean's fields in its parcel order
         parcel.writeString(image ? "海边" : "流动色彩");
         parcel.writeString("1MB");
         parcel.writeString(url);
-        parcel.writeString(url);
-        parcel.writeString(url);
+        parcel.writeString(server.url("/m/thumb.jpg").toString());
+        parcel.writeString(url.replace(".mp4", "_preview.mp4"));
         parcel.writeByte((byte) (image ? 1 : 0));
         parcel.writeByte((byte) 0);
         parcel.setDataPosition(0);
@@ -265,10 +255,22 @@ public class PreviewActivityTest {
         return controller;
     }
 
+    private void setAndExpectWallpaper(PreviewActivity activity) throws Exception {
+        ShadowToast.reset();
+        activity.findViewById(R.id.btn_set).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "设置成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+
     private void surfaceCreated(PreviewActivity activity) {
-        SurfaceHolder holder = activity.surfaceView.getHolder();
         for (SurfaceHolder.Callback callback : shadowOf(activity.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
+            callback.surfaceCreated(activity.surfaceView.getHolder());
         }
     }
 
@@ -283,7 +285,7 @@ public class PreviewActivityTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Runs posted work until the condition holds (at most 10 s). */

@@ -29,6 +29,7 @@ import com.tallavel.livewallpaper.dao.VideoBeanDao;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,8 +83,9 @@ public class DownLoadFragmentTest {
         server.shutdown();
     }
 
+    /** Runs what is due, and the frames (list layout) of the next 100 ms. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private File file(String name) throws Exception {
@@ -97,9 +100,19 @@ public class DownLoadFragmentTest {
         return dao.insert(new VideoBean(null, "", file.getPath(), name, size, name, hasImage));
     }
 
-    private void openTab() {
+    /** What the database holds now (not this session's cached object). */
+    private VideoBean stored(long id) {
+        dao.detachAll();
+        return dao.load(id);
+    }
+
+    private void openTab() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        // The recommend tab shown first toasts that the server has no catalogue; wait for it.
+        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
+            Thread.sleep(100);
+            idle();
+        }
         activity.findViewById(R.id.tab_menu_download).performClick();
         idle();
         list = (RecyclerView) activity.findViewById(R.id.download_recycle);
@@ -134,10 +147,12 @@ public class DownLoadFragmentTest {
         assertEquals("1.3M", text(1, R.id.item_download_size));
         assertEquals("3.0M", text(2, R.id.item_download_size));
 
+        // The progress dialog spins without end, so frames now come only as the clock is moved on.
+        ShadowChoreographer.setPaused(true);
         row(0).findViewById(R.id.btn_download_usewall).performClick();
         for (int i = 0; i < 100 && !"设置成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(100);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
@@ -188,12 +203,12 @@ public class DownLoadFragmentTest {
             rename(bad[i]);
             assertEquals(app.getString(toasts[i]), latestToast());
             assertEquals("city", text(1, R.id.item_download_name));
-            assertEquals("city", dao.load(cityId).getName());
+            assertEquals("city", stored(cityId).getName());
         }
         rename("night-city");
         idle();
         assertEquals("night-city", text(1, R.id.item_download_name));
-        assertEquals("night-city", dao.load(cityId).getName());
+        assertEquals("night-city", stored(cityId).getName());
 
         // Delete asks first; yes removes the row from the list and the database.
         row(1).findViewById(R.id.download_delate).performClick();
@@ -201,14 +216,14 @@ public class DownLoadFragmentTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(app.getString(R.string.me_is_delete), latestToast());
         assertEquals(2, list.getAdapter().getItemCount());
-        assertNull(dao.load(cityId));
+        assertNull(stored(cityId));
 
         // Out of edit mode, using a row whose file is gone drops it.
         activity.findViewById(R.id.download_edit_finish).performClick();
         row(1).findViewById(R.id.btn_download_usewall).performClick();
         assertEquals(app.getString(R.string.dwonload_delete), latestToast());
         assertEquals(1, list.getAdapter().getItemCount());
-        assertNull(dao.load(goneId));
+        assertNull(stored(goneId));
         assertEquals("beach", text(0, R.id.item_download_name));
     }
 }

@@ -20,8 +20,6 @@ import com.tallavel.livewallpaper.activity.PictureActivity;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
-import okio.Buffer;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * The jokes list (unjoined): shown by the test in MainActivity's fragment container, its pictures
@@ -82,12 +82,15 @@ public class JokeFragmentTest {
         server.shutdown();
     }
 
+    /** Runs what is due, and the frames of the next 100 ms. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test
     public void listsLoadsMoreAndOpensThePicture() throws Exception {
+        // The rows' progress bars spin without end, so frames come only as the clock is moved on.
+        ShadowChoreographer.setPaused(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_fragment, new JokeFragment()).commitNow();
