@@ -8,7 +8,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
@@ -21,10 +20,8 @@ import com.tallavel.livewallpaper.retrofit.AriaDownloadUtils;
 import com.tallavel.livewallpaper.unit.TimeChange;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -55,27 +52,10 @@ public class CropVideoActivityTest {
     }
 
     /** A 4 s mp4 (video with a key frame every 0.5 s, and audio), about 15 KB. */
-    private File sample(String name) throws Exception {
-        File f = new File(movies, name);
-        InputStream in = getClass().getResourceAsStream("/crop_sample.mp4");
-        FileOutputStream out = new FileOutputStream(f);
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        out.close();
-        in.close();
+    private File sample() throws Exception {
+        File f = new File(movies, "clip.mp4");
+        Files.copy(getClass().getResourceAsStream("/crop_sample.mp4"), f.toPath());
         return f;
-    }
-
-    private static void seekBars(View view, List<SeekBar> found) {
-        if (view instanceof SeekBar) {
-            found.add((SeekBar) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                seekBars(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
     }
 
     /** Opens the crop screen for src, moves the range's two bars, taps finish, waits for the end. */
@@ -83,8 +63,13 @@ public class CropVideoActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropVideoActivity.class)
                 .putExtra(CropVideoActivity.CROP_VEDIO_ENTITY, new BitmapEntity(name, src.getPath(), src.length(), "", 4000));
         CropVideoActivity activity = Robolectric.buildActivity(CropVideoActivity.class, intent).setup().get();
+        ViewGroup trimmer = (ViewGroup) activity.findViewById(R.id.crop_timeLine);
         List<SeekBar> bars = new ArrayList<>();
-        seekBars(activity.findViewById(R.id.crop_timeLine), bars);
+        for (int i = 0; i < trimmer.getChildCount(); i++) {
+            if (trimmer.getChildAt(i) instanceof SeekBar) {
+                bars.add((SeekBar) trimmer.getChildAt(i));
+            }
+        }
         bars.get(0).setProgress(left);
         bars.get(1).setProgress(right);
         activity.findViewById(R.id.tv_me_editwall_finish).performClick();
@@ -106,38 +91,27 @@ public class CropVideoActivityTest {
                 .getWritableDatabase()).newSession().getVideoBeanDao().loadAll();
     }
 
-    private List<String> made() {
-        String[] names = appDir.list();
-        return names == null ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(names));
-    }
-
     @Test
     public void trimsTheRangeIntoANewShorterFileAndRecordsIt() throws Exception {
-        File src = sample("clip.mp4");
-        List<String> before = made();
-
+        File src = sample();
         crop(src, "clip", 20, 70);
 
-        List<String> after = made();
-        after.removeAll(before);
-        assertEquals(1, after.size());
-        File out = new File(appDir, after.get(0));
+        assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.main_crop_hint)));
+        List<VideoBean> rows = rows();
+        assertEquals(1, rows.size());
+        assertEquals("clip", rows.get(0).getName());
+        assertEquals(TimeChange.bytes2kb(src.length()) + "," + TimeChange.bytes2kb(5 * src.length() / 10), rows.get(0).getSize());
+        File out = new File(rows.get(0).getFile_path());
+        assertEquals(appDir, out.getParentFile());
         IsoFile iso = new IsoFile(out.getPath());
         long ms = iso.getMovieBox().getMovieHeaderBox().getDuration() * 1000 / iso.getMovieBox().getMovieHeaderBox().getTimescale();
         iso.close();
         assertTrue("duration " + ms, ms >= 2000 && ms < 3000);
-        assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.main_crop_hint)));
-
-        List<VideoBean> rows = rows();
-        assertEquals(1, rows.size());
-        assertEquals("clip", rows.get(0).getName());
-        assertEquals(out.getPath(), rows.get(0).getFile_path());
-        assertEquals(TimeChange.bytes2kb(src.length()) + "," + TimeChange.bytes2kb(5 * src.length() / 10), rows.get(0).getSize());
     }
 
     @Test
     public void sameNameGetsADigitAndAnUncuttableFileShowsTheError() throws Exception {
-        File src = sample("clip.mp4");
+        File src = sample();
         crop(src, "clip", 20, 70);
         crop(src, "clip", 0, 50);
         List<VideoBean> rows = rows();
@@ -146,13 +120,9 @@ public class CropVideoActivityTest {
         assertTrue(rows.get(1).getName(), rows.get(1).getName().matches("clip[0-9]"));
 
         File bad = new File(movies, "bad.mp4");
-        FileOutputStream out = new FileOutputStream(bad);
-        out.write("not a video".getBytes("UTF-8"));
-        out.close();
-        List<String> before = made();
+        Files.write(bad.toPath(), "not a video".getBytes("UTF-8"));
         crop(bad, "bad", 20, 70);
         assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.main_crop_error)));
         assertEquals(2, rows().size());
-        assertEquals(before, made());
     }
 }

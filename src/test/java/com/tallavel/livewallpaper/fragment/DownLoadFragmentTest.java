@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;

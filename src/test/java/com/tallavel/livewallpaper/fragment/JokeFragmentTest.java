@@ -3,6 +3,7 @@ package com.tallavel.livewallpaper.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -111,7 +112,7 @@ public class JokeFragmentTest {
 
         list.findViewHolderForAdapterPosition(25).itemView.findViewById(R.id.iv_picture).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        while (intent != null && !PictureActivity.class.getName().equals(intent.getComponent().getClassName())) {
+        while (intent != null && !new ComponentName(activity, PictureActivity.class).equals(intent.getComponent())) {
             intent = shadowOf(activity).getNextStartedActivity();
         }
         assertEquals(25, intent.getIntExtra("position", -1));

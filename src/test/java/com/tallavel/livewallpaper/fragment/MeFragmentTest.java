@@ -27,7 +27,7 @@ import com.tallavel.livewallpaper.entity.BitmapEntity;
 import com.tallavel.livewallpaper.retrofit.AriaDownloadUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -82,26 +82,20 @@ public class MeFragmentTest {
 
     private static String file(File dir, String name) throws Exception {
         dir.mkdirs();
-        File f = new File(dir, name);
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(new byte[]{1, 2, 3});
-        out.close();
-        return f.getPath();
+        return Files.write(new File(dir, name).toPath(), new byte[]{1, 2, 3}).toString();
     }
 
-    /** The device's media store: the given video rows (title, path, size, duration, id), no thumbnails. */
+    /** The device's media store: the given video rows, no thumbnails. */
     public static class Media extends ContentProvider {
         static Object[][] rows;
 
         @Override
-        public boolean onCreate() {
-            return true;
-        }
+        public boolean onCreate() { return true; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             if (uri.getPath().contains("thumbnails")) {
-                return new MatrixCursor(new String[]{MediaStore.Video.Thumbnails.DATA, MediaStore.Video.Thumbnails.VIDEO_ID});
+                return null;
             }
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATA,
                     MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION, MediaStore.Video.Media._ID});
@@ -112,24 +106,16 @@ public class MeFragmentTest {
         }
 
         @Override
-        public String getType(Uri uri) {
-            return null;
-        }
+        public String getType(Uri uri) { return null; }
 
         @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
 
         @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
 
         @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private static void videos(Object[]... rows) {
@@ -178,7 +164,7 @@ public class MeFragmentTest {
     }
 
     @Test
-    public void tapOnTooLargeOrMissingFileShowsItsToast() throws Exception {
+    public void tapChecksAndCameraResult() throws Exception {
         String gone = file(dcim, "gone.mp4");
         videos(new Object[]{"big", file(dcim, "big.mp4"), 50L * 1024 * 1024 + 1, 3000, 1},
                 new Object[]{"gone", gone, 1000L, 3000, 2});
@@ -190,13 +176,8 @@ public class MeFragmentTest {
         list.getChildAt(1).performClick();
         assertTrue(ShadowToast.showedToast("文件不存在"));
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
 
-    @Test
-    public void cameraRecordingOpensCropOrShowsCancelled() throws Exception {
-        videos();
-        openLocalTab();
-
+        // the camera: its recording opens the crop screen, a cancelled one gives the toast
         activity.findViewById(R.id.btn_open_camera).performClick();
         Intent capture = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
