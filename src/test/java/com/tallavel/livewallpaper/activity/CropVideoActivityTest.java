@@ -21,6 +21,7 @@ import com.tallavel.livewallpaper.unit.TimeChange;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +55,7 @@ public class CropVideoActivityTest {
     /** A 4 s mp4 (video with a key frame every 0.5 s, and audio), about 15 KB. */
     private File sample() throws Exception {
         File f = new File(movies, "clip.mp4");
-        Files.copy(getClass().getResourceAsStream("/crop_sample.mp4"), f.toPath());
+        Files.copy(getClass().getResourceAsStream("/crop_sample.mp4"), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return f;
     }
 
