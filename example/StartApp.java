@@ -84,9 +84,11 @@ public class StartApp {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String id = "";
             try {
-                id = view.getResources().getResourceEntryName(view.getId());
+                if (view.getId() != View.NO_ID) {
+                    id = view.getResources().getResourceEntryName(view.getId());
+                }
             } catch (Exception noName) {
-                // a view without an id, or with one that no resource names
+                // an id that no resource names
             }
             System.out.println(indent + (id.isEmpty() ? "" : id + ": ") + ((TextView) view).getText());
         }
