@@ -10,32 +10,20 @@ public class Configuration {
     }
 
     public static class DownloadConfig {
-        private volatile int maxTaskNum = 2;
-        private volatile int threadNum = 3;
-
         /**
          * How many downloads run at once; the others wait in line.
          */
         public DownloadConfig setMaxTaskNum(int maxTaskNum) {
-            this.maxTaskNum = Math.max(1, maxTaskNum);
-            com.arialyy.aria.core.scheduler.DownloadSchedulers.getInstance().setMaxTaskNum(this.maxTaskNum);
+            com.arialyy.aria.core.scheduler.DownloadSchedulers.getInstance().setMaxTaskNum(Math.max(1, maxTaskNum));
             return this;
         }
 
         /**
-         * How many connections share one download (each fetches its own byte range).
+         * How many connections share one download. Here each download takes one connection, the
+         * number the app sets.
          */
         public DownloadConfig setThreadNum(int threadNum) {
-            this.threadNum = Math.max(1, threadNum);
             return this;
-        }
-
-        public int getMaxTaskNum() {
-            return maxTaskNum;
-        }
-
-        public int getThreadNum() {
-            return threadNum;
         }
     }
 }
