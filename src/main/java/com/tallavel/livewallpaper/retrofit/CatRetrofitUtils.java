@@ -51,7 +51,7 @@ public class CatRetrofitUtils {
 
     public Call<GitVideoEntity> getGitCall() {
         // Built from BASE_API_URL2, which makes it absolute, so it is requested as given.
-        return repo.reqGet( Constant.server(BASE_API_URL2)+"example-user/LiveWallpaper/master/wallpaper");
+        return repo.reqGet( baseUrl+"example-user/LiveWallpaper/master/wallpaper");
     }
 
     private static int page = 0;
