@@ -21,6 +21,7 @@ import android.widget.Button;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.arialyy.aria.core.Aria;
+import com.tallavel.livewallpaper.LocalServer;
 import com.tallavel.livewallpaper.R;
 import com.tallavel.livewallpaper.dao.DaoMaster;
 import com.tallavel.livewallpaper.dao.VideoBean;
@@ -29,8 +30,8 @@ import com.tallavel.livewallpaper.entity.GitVideoEntity.CategaryBean.ContentBean
 import com.tallavel.livewallpaper.retrofit.AriaDownloadUtils;
 import com.tallavel.livewallpaper.wallpaper.LiveWallpaperService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,10 +66,22 @@ import okio.Buffer;
 @RunWith(RobolectricTestRunner.class)
 public class PreviewActivityTest {
 
-    private MockWebServer server;
+    @Rule
+    public final LocalServer local = new LocalServer(new Dispatcher() {
+        @Override
+        public MockResponse dispatch(RecordedRequest request) {
+            String path = request.getPath();
+            if (!path.equals("/m/thumb.jpg")) { // the cover Picasso shows
+                fetched.add(path);
+            }
+            MockResponse response = new MockResponse().setBody(new Buffer().write(path.endsWith(".mp4") ? mp4 : jpg));
+            return path.equals("/m/sea.jpg") ? response.throttleBody(1024, 150, TimeUnit.MILLISECONDS) : response;
+        }
+    });
+    private final MockWebServer server = local.server;
     private Application app;
-    private byte[] jpg;
-    private byte[] mp4;
+    private volatile byte[] jpg; // set in setUp, read on the server's threads
+    private volatile byte[] mp4;
     private final List<MediaPlayer> players = new ArrayList<>();
     private final List<String> fetched = new CopyOnWriteArrayList<>(); // downloads asked for
 
@@ -77,20 +90,6 @@ public class PreviewActivityTest {
         app = RuntimeEnvironment.getApplication();
         jpg = Files.readAllBytes(new File("stubs/server/data/media/sample.jpg").toPath());
         mp4 = Files.readAllBytes(new File("stubs/server/data/media/sample.mp4").toPath());
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                if (!path.equals("/m/thumb.jpg")) { // the cover Picasso shows
-                    fetched.add(path);
-                }
-                MockResponse response = new MockResponse().setBody(new Buffer().write(path.endsWith(".mp4") ? mp4 : jpg));
-                return path.equals("/m/sea.jpg") ? response.throttleBody(1024, 150, TimeUnit.MILLISECONDS) : response;
-            }
-        });
-        server.start();
-        System.setProperty("livewallpaper.server", server.url("/").toString());
         // The spinner animates for ever: frames run only as the clock advances (see idle()).
         ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
@@ -99,12 +98,6 @@ public class PreviewActivityTest {
                 players.add(player);
             }
         });
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty("livewallpaper.server");
-        server.shutdown();
     }
 
     @Test

@@ -13,11 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tallavel.livewallpaper.LocalServer;
 import com.tallavel.livewallpaper.R;
 import com.tallavel.livewallpaper.unit.VipUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +38,12 @@ import okhttp3.mockwebserver.MockWebServer;
 @RunWith(RobolectricTestRunner.class)
 public class VipActivityTest {
 
-    private MockWebServer server;
+    @Rule
+    public final LocalServer local = new LocalServer();
+    private final MockWebServer server = local.server;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        System.setProperty("livewallpaper.server", server.url("/").toString());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty("livewallpaper.server");
-        server.shutdown();
     }
 
     /** Opens the screen as the tabs do. */

@@ -16,13 +16,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tallavel.livewallpaper.LocalServer;
 import com.tallavel.livewallpaper.R;
 import com.tallavel.livewallpaper.activity.MainActivity;
 import com.tallavel.livewallpaper.activity.PreviewActivity;
 import com.tallavel.livewallpaper.entity.GitVideoEntity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,32 +50,24 @@ public class CategoryFragmentTest {
 
     private static final String CATALOGUE = "/example-user/LiveWallpaper/master/wallpaper";
 
-    private MockWebServer server;
+    @Rule
+    public final LocalServer local = new LocalServer(new Dispatcher() {
+        @Override
+        public MockResponse dispatch(RecordedRequest request) {
+            if (CATALOGUE.equals(request.getPath()) && catalogue != null) {
+                return new MockResponse().setBody(catalogue);
+            }
+            return new MockResponse().setResponseCode(404);
+        }
+    });
+    private final MockWebServer server = local.server;
     private String catalogue; // body served at CATALOGUE; null answers 404
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (CATALOGUE.equals(request.getPath()) && catalogue != null) {
-                    return new MockResponse().setBody(catalogue);
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
-        System.setProperty("livewallpaper.server", server.url("/").toString());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty("livewallpaper.server");
-        server.shutdown();
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.tallavel.livewallpaper.LocalServer;
 import com.tallavel.livewallpaper.R;
 import com.tallavel.livewallpaper.activity.MainActivity;
 import com.tallavel.livewallpaper.dao.DaoMaster;
@@ -30,8 +31,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,10 +42,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The downloads tab, reached through MainActivity's bottom tab, over rows stored in the app's
@@ -54,32 +51,18 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class DownLoadFragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private MockWebServer server;
+    @Rule
+    public final LocalServer local = new LocalServer(LocalServer.NOT_FOUND);
     private VideoBeanDao dao;
     private MainActivity activity;
     private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
-        System.setProperty("livewallpaper.server", server.url("/").toString());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         dao = new DaoMaster(new DaoMaster.DevOpenHelper(app, "videobean.db", null).getWritableDatabase())
                 .newSession().getVideoBeanDao();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty("livewallpaper.server");
-        server.shutdown();
     }
 
     /** Runs what is due, and the frames (list layout) of the next 100 ms. */

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tallavel.livewallpaper.LocalServer;
 import com.tallavel.livewallpaper.R;
 import com.tallavel.livewallpaper.activity.MainActivity;
 import com.tallavel.livewallpaper.activity.PictureActivity;
@@ -21,8 +22,8 @@ import com.tallavel.livewallpaper.activity.PictureActivity;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
@@ -44,7 +44,19 @@ import okio.Buffer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JokeFragmentTest {
 
-    private MockWebServer server;
+    @Rule
+    public final LocalServer local = new LocalServer(new Dispatcher() {
+        @Override
+        public MockResponse dispatch(RecordedRequest request) {
+            String path = request.getPath();
+            if (!path.startsWith("/media/sample.jpg?n=")) {
+                return new MockResponse().setResponseCode(404);
+            }
+            int entry = Integer.parseInt(path.substring(path.indexOf("n=") + 2));
+            return new MockResponse().setBody(new Buffer().write(pictures[entry]));
+        }
+    });
+    private volatile byte[][] pictures; // set in setUp, read on the server's threads
 
     private static int colour(int entry) {
         return Color.rgb(entry * 5, 90, 160);
@@ -53,7 +65,7 @@ public class JokeFragmentTest {
     @Before
     public void setUp() throws Exception {
         // The pictures are made here, on the main thread; the server only hands them out.
-        final byte[][] pictures = new byte[45][];
+        byte[][] pictures = new byte[45][];
         for (int entry = 0; entry < pictures.length; entry++) {
             Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(colour(entry));
@@ -61,26 +73,7 @@ public class JokeFragmentTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
             pictures[entry] = png.toByteArray();
         }
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                if (!path.startsWith("/media/sample.jpg?n=")) {
-                    return new MockResponse().setResponseCode(404);
-                }
-                int entry = Integer.parseInt(path.substring(path.indexOf("n=") + 2));
-                return new MockResponse().setBody(new Buffer().write(pictures[entry]));
-            }
-        });
-        server.start();
-        System.setProperty("livewallpaper.server", server.url("/").toString());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty("livewallpaper.server");
-        server.shutdown();
+        this.pictures = pictures;
     }
 
     /** Runs what is due, and the frames of the next 100 ms. */

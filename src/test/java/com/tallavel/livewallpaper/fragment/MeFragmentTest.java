@@ -20,6 +20,7 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.tallavel.livewallpaper.LocalServer;
 import com.tallavel.livewallpaper.R;
 import com.tallavel.livewallpaper.activity.CropVideoActivity;
 import com.tallavel.livewallpaper.activity.MainActivity;
@@ -30,13 +31,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,22 +44,14 @@ import org.robolectric.shadows.ShadowToast;
 /** The local videos tab: MediaStore listing, the tap checks and the camera result. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
-    private MockWebServer server;
+    // The recommend tab fetches too: it gets a local server that answers 404.
+    @Rule
+    public final LocalServer local = new LocalServer(LocalServer.NOT_FOUND);
     private File dcim;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        // The recommend tab fetches too: it gets a local server that answers 404.
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
-        System.setProperty("livewallpaper.server", server.url("/").toString());
         // One external storage for the whole run, the one the app's folder was computed from.
         File ext = new File(AriaDownloadUtils.RESUFT_VEDIO_PATH).getParentFile();
         dcim = new File(ext, "DCIM");
@@ -72,12 +60,6 @@ public class MeFragmentTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty("livewallpaper.server");
-        server.shutdown();
     }
 
     private static String file(File dir, String name) throws Exception {
