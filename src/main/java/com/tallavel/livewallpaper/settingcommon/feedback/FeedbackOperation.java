@@ -6,11 +6,12 @@ import android.os.Looper;
 import com.tallavel.livewallpaper.unit.Constant;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Sends the user's feedback (description and contact) to the feedback endpoint on a worker thread
@@ -49,7 +50,10 @@ public class FeedbackOperation {
 
     public void send() {
         final Handler handler = new Handler(Looper.getMainLooper());
-        final String body = "content=" + encode(feedbackContent) + "&contact=" + encode(contact);
+        final FormBody body = new FormBody.Builder()
+                .add("content", feedbackContent == null ? "" : feedbackContent)
+                .add("contact", contact == null ? "" : contact)
+                .build();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -80,45 +84,18 @@ public class FeedbackOperation {
     /**
      * Posts the form; a failed connection or an answer outside 2xx throws.
      */
-    private static void post(String url, String body) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+    private static void post(String url, FormBody body) throws IOException {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
+                .readTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
+                .build();
+        Response response = client.newCall(new Request.Builder().url(url).post(body).build()).execute();
         try {
-            connection.setConnectTimeout(TIMEOUT);
-            connection.setReadTimeout(TIMEOUT);
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            byte[] bytes = body.getBytes("UTF-8");
-            connection.setFixedLengthStreamingMode(bytes.length);
-            OutputStream out = connection.getOutputStream();
-            try {
-                out.write(bytes);
-            } finally {
-                out.close();
-            }
-            int code = connection.getResponseCode();
-            if (code < 200 || code > 299) {
-                throw new IOException("Feedback not accepted: HTTP " + code);
-            }
-            InputStream in = connection.getInputStream();
-            try {
-                byte[] buffer = new byte[1024];
-                while (in.read(buffer) != -1) {
-                    // the answer's body is not used
-                }
-            } finally {
-                in.close();
+            if (!response.isSuccessful()) {
+                throw new IOException("Feedback not accepted: HTTP " + response.code());
             }
         } finally {
-            connection.disconnect();
-        }
-    }
-
-    private static String encode(String text) {
-        try {
-            return URLEncoder.encode(text == null ? "" : text, "UTF-8");
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+            response.close();
         }
     }
 }
