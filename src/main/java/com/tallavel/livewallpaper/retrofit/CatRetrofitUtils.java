@@ -19,8 +19,8 @@ public class CatRetrofitUtils {
     private static final String BASE_API_URL = "http://203.0.113.10:9080/wallpaper/api/";
     private Retrofit retrofit;
     private RequestContentService repo;
-    // The base address this instance was built with (BASE_API_URL2 after the server setting).
-    private final String baseUrl = Constant.server(BASE_API_URL2);
+    // The base address this instance was built with (BASE_API_URL after the server setting).
+    private final String baseUrl = Constant.server(BASE_API_URL);
 
     private CatRetrofitUtils() {
 
@@ -33,8 +33,8 @@ public class CatRetrofitUtils {
 //        设置 Debug Log 模式
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        // Only BASE_API_URL2 is set as the base, so the relative "getcontents" path of
-        // contentGetCall resolves against that host.
+        // BASE_API_URL is the base, so the relative "getcontents" path of contentGetCall resolves
+        // against the wallpaper API.
         retrofit = new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create()).build();
         repo = retrofit.create(RequestContentService.class);
     }
@@ -43,7 +43,7 @@ public class CatRetrofitUtils {
 
     public static CatRetrofitUtils getInstance() {
         // Built again when the server setting has changed since, so the base URL follows it.
-        if (instance == null || !instance.baseUrl.equals(Constant.server(BASE_API_URL2))) {
+        if (instance == null || !instance.baseUrl.equals(Constant.server(BASE_API_URL))) {
             instance = new CatRetrofitUtils();
         }
         return instance;
@@ -51,7 +51,7 @@ public class CatRetrofitUtils {
 
     public Call<GitVideoEntity> getGitCall() {
         // Built from BASE_API_URL2, which makes it absolute, so it is requested as given.
-        return repo.reqGet( baseUrl+"example-user/LiveWallpaper/master/wallpaper");
+        return repo.reqGet( Constant.server(BASE_API_URL2)+"example-user/LiveWallpaper/master/wallpaper");
     }
 
     private static int page = 0;

@@ -18,6 +18,9 @@ import com.tallavel.livewallpaper.entity.GitVideoEntity;
 import com.tallavel.livewallpaper.retrofit.AriaDownloadUtils;
 import com.tallavel.livewallpaper.unit.ToastUitl;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class DownloadIntentService extends IntentService {
     /**
      * 视频下载完成后将信息插入数据库，并发送下载完成广播。
@@ -29,10 +32,10 @@ public class DownloadIntentService extends IntentService {
 
     /**
      * These are static so the completion callback, which runs outside onHandleIntent, still sees
-     * the item from the latest intent. Each new intent overwrites them.
+     * the item and path of each intent, by file URL, until its download completes.
      */
-    private static GitVideoEntity.CategaryBean.ContentBean bean;
-    private static String path;
+    private static final Map<String, GitVideoEntity.CategaryBean.ContentBean> beans = new HashMap<>();
+    private static final Map<String, String> paths = new HashMap<>();
 
     public DownloadIntentService() {
         super("DownloadIntentService");
@@ -44,9 +47,11 @@ public class DownloadIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         if (intent != null) {
-            bean = intent.getParcelableExtra(SERVICE_INTENT_BEAN);
+            GitVideoEntity.CategaryBean.ContentBean bean = intent.getParcelableExtra(SERVICE_INTENT_BEAN);
             Log.e(TAG, "SBI: " + bean.getFileUrl());
-            path = intent.getStringExtra(SERVICE_INTENT_STRING);
+            String path = intent.getStringExtra(SERVICE_INTENT_STRING);
+            beans.put(bean.getFileUrl(), bean);
+            paths.put(bean.getFileUrl(), path);
             Log.e(TAG, "SBI: " + path);
 
             DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "videobean.db", null);
@@ -77,10 +82,12 @@ public class DownloadIntentService extends IntentService {
     @Download.onTaskComplete
     void taskComplete(DownloadTask task) {
         Log.e(TAG, "taskComplete: " + task.getKey());
-        Log.e(TAG, "taskComplete: " + AriaDownloadUtils.ASSET_API_URL + bean.getFileUrl());
-        // Only the task whose key equals the item's file URL is stored and announced. Other
+        GitVideoEntity.CategaryBean.ContentBean bean = beans.remove(task.getKey());
+        String path = paths.remove(task.getKey());
+        Log.e(TAG, "taskComplete: " + AriaDownloadUtils.ASSET_API_URL + task.getKey());
+        // Only a task whose key equals a recorded item's file URL is stored and announced. Other
         // finished tasks are ignored.
-        if (task.getKey().equals(bean.getFileUrl())) {
+        if (bean != null) {
 
             // A null id lets the DAO assign a new one.
             beanDao.insert(new VideoBean(null, bean.getHimageUrl(), path, bean.getName(), bean.getSize(), bean.getFileUrl(), bean.isHasImage()));
@@ -89,13 +96,15 @@ public class DownloadIntentService extends IntentService {
             sendBroadcast(intent);
 
             ToastUitl.showShort(R.string.preview_download_complete);
-            // Unregisters and clears tasks after the one match, so this service receives no
-            // further download callbacks.
-            Aria.download(this).unRegister();
-            Aria.download(this).destroy();
-            Aria.download(this).removeAllTask(false);
+            // Unregisters and clears tasks once no recorded item is left, so this service receives
+            // no further download callbacks.
+            if (beans.isEmpty()) {
+                Aria.download(this).unRegister();
+                Aria.download(this).destroy();
+                Aria.download(this).removeAllTask(false);
 
-            stopSelf();
+                stopSelf();
+            }
             if (bean != null) {
                 bean = null;
             }

@@ -28,7 +28,7 @@ public class MyBitmapUtils {
     // 取视频的一帧作为缩略图，失败时使用默认图片
     public Bitmap createVideoThumbnail(String url, int width, int height) {
         Bitmap bitmap = null;
-        int kind = MediaStore.Images.Thumbnails.MINI_KIND;
+        int kind = MediaStore.Images.Thumbnails.MICRO_KIND;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             if (Build.VERSION.SDK_INT >= 14) {

@@ -35,15 +35,15 @@ public class WaterMarkUtils {
                 "-i",
                 WATERMARKPATH,
                 "-filter_complex",
-                "[1:v]scale=100\uff1a200[s];[0:v][s]overlay=0:0",
+                "[1:v]scale=100:200[s];[0:v][s]overlay=0:0",
                 "-y",
-//                覆盖源文件
-                videoUrl
+//                先写到同目录的临时文件，完成后再覆盖源文件（FFmpeg 不能边读边写同一个文件）
+                new File(new File(videoUrl).getParent(), "mark_" + new File(videoUrl).getName()).getPath()
         };
         return commands;
     }
 
-    public void makeVideo(String videoUrl) {
+    public void makeVideo(final String videoUrl) {
         final String[] commands = addwaterMark(videoUrl);
         File file = new File(WATERMARKPATH);
         if (!file.exists()) {
@@ -78,6 +78,9 @@ public class WaterMarkUtils {
                     @Override
                     public void onEnd(int result) {
                         Log.d("FFmpegLog LOGCAT", "FFmpeg 命令行执行完成...");
+                        if (result == 0) {
+                            new File(commands[commands.length - 1]).renameTo(new File(videoUrl));
+                        }
                     }
                 });
             }
