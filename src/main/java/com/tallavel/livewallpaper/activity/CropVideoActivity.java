@@ -153,7 +153,7 @@ public class CropVideoActivity extends MyActivity implements MyApplication.IActi
                             }
                         });
                     }
-                    // Message 1 shows the hint, dismisses the progress dialog and finishes.
+                    // Message 1 dismisses the progress dialog and finishes.
                     mHandler.sendEmptyMessage(1);
                     Log.i(TAG, "getResult: "+uri);
 
@@ -187,7 +187,7 @@ public class CropVideoActivity extends MyActivity implements MyApplication.IActi
     }
 
     /**
-     * Every message ends in finish(). Only 1 dismisses the dialog and only 3 shows the error
+     * Every message ends in finish(). 1 and 3 dismiss the dialog and only 3 shows the error
      * toast. Returning false passes on to the plain Handler, which does nothing more.
      */
     private Handler mHandler=new Handler(new Handler.Callback() {
@@ -196,11 +196,11 @@ public class CropVideoActivity extends MyActivity implements MyApplication.IActi
 
             switch (message.what){
                 case 1:
-                    toast(R.string.main_crop_hint, true);
                     dialog.dismiss();
                     break;
                 case 3:
                     toast(R.string.main_crop_error, true);
+                    dialog.dismiss();
                     break;
 
             }

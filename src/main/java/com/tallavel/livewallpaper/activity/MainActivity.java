@@ -56,7 +56,10 @@ public class MainActivity extends MyActivity implements MyApplication.IActivity 
         // Runs before super.onCreate because requestFeature must be called before any content view
         // is set, or the window throws.
         hideStatusBar();
-        super.onCreate(savedInstanceState);
+        // initPage adds the tabs anew and selects the recommend tab, so neither the saved
+        // fragments nor the bar's saved selection are restored beside them.
+        super.onCreate(null);
+        navigation.setSaveEnabled(false);
         showBannerAd();
     }
 

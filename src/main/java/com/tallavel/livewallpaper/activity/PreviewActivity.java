@@ -96,7 +96,8 @@ public class PreviewActivity extends MyActivity implements MyApplication.IActivi
         downloadBtn = (Button) findViewById(R.id.btn_download);
         progressBar= (ProgressBar) findViewById(R.id.progress_bar);
         ((TextView)findViewById(R.id.toolbar_tuijian_preview_title)).setText(R.string.tuijian_preview);
-        // The spinner stays up until the image path is known or the player is prepared.
+        // The spinner stays up until the image path is known, the player is prepared or playback
+        // is refused.
         dialog = new SpotsDialog(this);
         dialog.show();
         //注册下载监听器
@@ -139,7 +140,8 @@ public class PreviewActivity extends MyActivity implements MyApplication.IActivi
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 // Message 2 only refreshes the download button; it never starts
-                                // playback.
+                                // playback, so the spinner closes here.
+                                PreviewActivity.this.dialog.dismiss();
                                 mHandler.sendEmptyMessage(2);
                             }
                         })
@@ -151,6 +153,7 @@ public class PreviewActivity extends MyActivity implements MyApplication.IActivi
                 netDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
+                        PreviewActivity.this.dialog.dismiss();
                         mHandler.sendEmptyMessage(2);
                     }
                 });
@@ -386,15 +389,18 @@ public class PreviewActivity extends MyActivity implements MyApplication.IActivi
     /**
      * Looks up a saved download for the current URL. Only the first match is used, and a row whose
      * file is gone is deleted so the item counts as not downloaded. It also sets beanDao, which
-     * taskComplete writes through.
+     * taskComplete writes through; the database of the call before is closed, the last at destroy.
      */
     private void isDowon() {
+        if (beanDao != null) {
+            beanDao.getDatabase().close();
+        }
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "videobean.db", null);
         SQLiteDatabase db = helper.getWritableDatabase();
         DaoMaster daoMaster = new DaoMaster(db);
         DaoSession daoSession = daoMaster.newSession();
         beanDao = daoSession.getVideoBeanDao();
-        List<VideoBean> list = beanDao.queryBuilder().where(VideoBeanDao.Properties.Key.like(bean.getFileUrl())).build().list();
+        List<VideoBean> list = beanDao.queryBuilder().where(VideoBeanDao.Properties.Key.eq(bean.getFileUrl())).build().list();
         if (list.size() > 0) {
             String fileStr=list.get(0).getFile_path();
             File file=new File(fileStr);
@@ -411,7 +417,12 @@ public class PreviewActivity extends MyActivity implements MyApplication.IActivi
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         isok = true;
-        isReady();
+        // A surface made again on return takes the player that onStart resumed; no second one.
+        if (mediaPlayer != null) {
+            mediaPlayer.setSurface(holder.getSurface());
+        } else {
+            isReady();
+        }
     }
 
     @Override
@@ -468,6 +479,7 @@ public class PreviewActivity extends MyActivity implements MyApplication.IActivi
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        beanDao.getDatabase().close();
         if (wallpaperAsyncTask != null) {
             wallpaperAsyncTask.cancel(true);
             wallpaperAsyncTask = null;

@@ -84,7 +84,7 @@ public abstract class MyActivity extends BaseActivity {
     public void showInputMethod(){
         if (getCurrentFocus() != null){
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.showSoftInputFromInputMethod(getCurrentFocus().getWindowToken(),0);
+            imm.showSoftInput(getCurrentFocus(),0);
         }
     }
 

@@ -103,6 +103,8 @@ public class SettingActivity extends AppCompatActivity {
                 startWenJuanActivity();
                 break;
             case R.id.setting_item_qq_contact:
+                // Marks the QQ item visited; onResume then shows the plain icon.
+                SPUtil.putQqContactDot(true);
                 if (JumpContactOperation.installQQ(this)) {
                     JumpContactOperation jumpContactOperation = new JumpContactOperation(this);
                     jumpContactOperation.jumpQQ();

@@ -74,8 +74,7 @@ public class CropVideoActivityTest {
         bars.get(0).setProgress(left);
         bars.get(1).setProgress(right);
         activity.findViewById(R.id.tv_me_editwall_finish).performClick();
-        // Task by task: after a failed cut the screen ends with its spinning dialog still up,
-        // whose endless animation would keep idle() from returning.
+        // Task by task: the spinning dialog's endless animation would keep idle() from returning.
         long end = System.currentTimeMillis() + 10000;
         while (!activity.isFinishing() && System.currentTimeMillis() < end) {
             if (shadowOf(Looper.getMainLooper()).isIdle()) {

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +108,20 @@ public class MainActivityTest {
         activity.findViewById(R.id.tab_menu_video).performClick();
         idle();
         assertTrue(shownTab(activity) instanceof CategoryFragment);
+    }
+
+    @Test
+    public void recreatedShowsOneSetOfTabs() {
+        shadowOf(app).grantPermissions(STORAGE);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        controller.get().findViewById(R.id.tab_menu_download).performClick();
+        idle();
+        controller.recreate();
+        idle();
+        // The tabs start anew: one page shown, the one the bar marks.
+        assertTrue(shownTab(controller.get()) instanceof CategoryFragment);
+        assertEquals(R.id.tab_menu_video, ((BottomNavigationView) controller.get().findViewById(R.id.main_navigation)).getSelectedItemId());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -29,6 +30,8 @@ import com.tallavel.livewallpaper.dao.VideoBeanDao;
 import com.tallavel.livewallpaper.entity.GitVideoEntity.CategaryBean.ContentBean;
 import com.tallavel.livewallpaper.retrofit.AriaDownloadUtils;
 import com.tallavel.livewallpaper.wallpaper.LiveWallpaperService;
+
+import dmax.dialog.SpotsDialog;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -228,6 +231,40 @@ public class PreviewActivityTest {
         idle();
         assertTrue(players.isEmpty());
         controller.destroy();
+    }
+
+    @Test
+    public void surfaceMadeAgainOnReturnKeepsTheOnePlayer() {
+        String preview = server.url("/m/flow_preview.mp4").toString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(preview), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ActivityController<PreviewActivity> controller = open(server.url("/m/flow.mp4").toString(), false);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        surfaceCreated(controller.get());
+        idle();
+        controller.pause().stop().restart().resume();
+        surfaceCreated(controller.get());
+        idle();
+        assertEquals(1, players.size());
+        assertTrue(players.get(0).isPlaying());
+        controller.destroy();
+    }
+
+    @Test
+    public void refusedOrCancelledConsentClosesTheSpinner() {
+        for (int i = 0; i < 2; i++) {
+            ActivityController<PreviewActivity> controller = open(server.url("/m/flow.mp4").toString(), false);
+            MaterialDialog consent = (MaterialDialog) ShadowDialog.getLatestDialog();
+            if (i == 0) {
+                consent.getActionButton(DialogAction.NEGATIVE).performClick();
+            } else {
+                consent.cancel();
+            }
+            idle();
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                assertFalse(shown instanceof SpotsDialog && shown.isShowing());
+            }
+            controller.destroy();
+        }
     }
 
     private ActivityController<PreviewActivity> open(String url, boolean image) {
