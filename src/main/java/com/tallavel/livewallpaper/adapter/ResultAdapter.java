@@ -1,6 +1,7 @@
 package com.tallavel.livewallpaper.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,7 @@ import java.util.List;
 
 /**
  * Lists results, each with a caption and a picture. A progress bar shows until the picture has
- * loaded.
+ * loaded or failed to load.
  */
 public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder> {
 
@@ -52,7 +53,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
         // earlier item.
         viewHolder.progressBar.setVisibility(View.VISIBLE);
         // Source data is cached on disk and the memory cache stays on. On failure the error
-        // drawable is shown; onResourceReady runs only on success, so only success hides the bar.
+        // drawable is shown; either way the bar is hidden once the load ends.
         Glide.with(context)
                 .load( resultBean.getUrl() )
                 .error(R.drawable.image_failed_to_load02)
@@ -66,6 +67,12 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
                         // The super call puts the drawable into the ImageView. Hiding the bar
                         // without it would leave the picture empty.
                         super.onResourceReady(resource, animation);
+                        viewHolder.progressBar.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         viewHolder.progressBar.setVisibility(View.GONE);
                     }
                 });

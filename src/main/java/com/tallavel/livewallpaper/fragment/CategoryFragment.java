@@ -189,6 +189,10 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
         CatRetrofitUtils.getInstance().getGitCall().enqueue(new Callback<GitVideoEntity>() {
             @Override
             public void onResponse(Call<GitVideoEntity> call, Response<GitVideoEntity> response) {
+                // The screen has been left: there is no context for the toast nor the rows.
+                if (!isAdded()) {
+                    return;
+                }
                 // body() is null for non-2xx responses or an empty body. Both show the no-video
                 // message.
                 buffEntity = response.body();
@@ -231,6 +235,9 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
 
             @Override
             public void onFailure(Call<GitVideoEntity> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Network failures show the same message as an empty result.
                 ToastUitl.showShort(getContext().getString(R.string.video_no_video_error));
             }

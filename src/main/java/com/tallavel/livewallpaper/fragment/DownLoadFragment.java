@@ -347,7 +347,7 @@ public class DownLoadFragment extends BaseFragment {
         if (isClickLogo) {
             toolbar_comment.setVisibility(View.INVISIBLE);
         } else {
-            toolbar_comment.setVisibility(View.INVISIBLE);
+            toolbar_comment.setVisibility(View.VISIBLE);
         }
 
         toolbar_comment.setOnClickListener(new View.OnClickListener() {
@@ -509,11 +509,14 @@ public class DownLoadFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // After cancel, AsyncTask calls onCancelled instead of onPostExecute, so onFinished and
-        // its dialog dismissal are not reached.
+        // After cancel, AsyncTask calls onCancelled instead of onPostExecute, so onFinished is not
+        // reached and its dialog is dismissed here.
         if (wallpaperAsyncTask != null) {
             wallpaperAsyncTask.cancel(true);
             wallpaperAsyncTask = null;
+        }
+        if (spotsDialog != null) {
+            spotsDialog.dismiss();
         }
         super.onDestroy();
     }

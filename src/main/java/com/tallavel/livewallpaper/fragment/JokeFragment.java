@@ -78,7 +78,7 @@ public class JokeFragment extends Fragment {
         if(isClickLogo){
             toolbar_comment.setVisibility(View.INVISIBLE);
         }else{
-            toolbar_comment.setVisibility(View.INVISIBLE);
+            toolbar_comment.setVisibility(View.VISIBLE);
         }
 
         toolbar_comment.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,8 @@ public class JokeFragment extends Fragment {
         lastPosition = pref.getInt("lastPosition" ,0);
         // A saved position re-adds that many entries. On a first run (0) the first 20 are added
         // and position ends at 20. Either way resultBeanList must hold at least that many entries,
-        // or get throws.
+        // or get throws. A view created again starts from an empty list.
+        beans.clear();
         if (position != 0){
             for (int i = 0;i < position;i++){
                 beans.add(resultBeanList.get(i));
@@ -120,7 +121,7 @@ public class JokeFragment extends Fragment {
         }
         if (position >= 200){
             for (int i = 0;i < position-200;i++){
-                beans.remove(i);
+                beans.remove(0);
             }
         }
         // This must run before the scroll restore and the click hookup below, because it creates
@@ -175,8 +176,9 @@ public class JokeFragment extends Fragment {
     private void initJson(){
         StringBuilder stringBuilder = new StringBuilder();
         AssetManager am = getActivity().getAssets();
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(am.open("funny.json")));
+        // A view created again reads the entries anew.
+        resultBeanList.clear();
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(am.open("funny.json")))) {
             String next = "";
             while((next = br.readLine())!=null){
                 stringBuilder.append(next);

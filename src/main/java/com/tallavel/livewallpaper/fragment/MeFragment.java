@@ -156,7 +156,7 @@ public class MeFragment extends BaseFragment {
         if (isClickLogo) {
             toolbar_comment.setVisibility(View.INVISIBLE);
         } else {
-            toolbar_comment.setVisibility(View.INVISIBLE);
+            toolbar_comment.setVisibility(View.VISIBLE);
         }
 
 
@@ -340,9 +340,11 @@ public class MeFragment extends BaseFragment {
     class Search_photo extends Thread {
         @Override
         public void run() {
+            // Taken once: getContext() is null once the user has left the screen mid-scan.
+            Context context = getContext();
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 Uri originalUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                Cursor cursor = getContext().getContentResolver().query(originalUri, null, null, null, null);
+                Cursor cursor = context.getContentResolver().query(originalUri, null, null, null, null);
                 if (cursor != null) {
                     // On an empty cursor moveToFirst leaves it after the last row, so the loop
                     // body never runs.
@@ -358,11 +360,12 @@ public class MeFragment extends BaseFragment {
                         String mSelection = MediaStore.Video.Thumbnails.VIDEO_ID + "=?";
                         String[] mSelectionArgs = new String[]{id + ""};
                         String uri_thumb = "";
-                        Cursor thumbCursor = getContext().getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, mSelection, mSelectionArgs, null);
+                        Cursor thumbCursor = context.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, mSelection, mSelectionArgs, null);
                         if (thumbCursor != null) {
                             if (thumbCursor.moveToFirst()) {
                                 uri_thumb = thumbCursor.getString(thumbCursor.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA));
                             }
+                            thumbCursor.close();
                         }
                         if (duration > 0) {
                             BitmapEntity bitmapEntity = new BitmapEntity(title, path, size, uri_thumb, duration);
@@ -421,6 +424,7 @@ public class MeFragment extends BaseFragment {
                 if (thumbCursor.moveToFirst()) {
                     uri_thumb = thumbCursor.getString(thumbCursor.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA));
                 }
+                thumbCursor.close();
             }
 
             BitmapEntity bitmapEntity = new BitmapEntity(name, path, size, uri_thumb, duration);
@@ -433,6 +437,7 @@ public class MeFragment extends BaseFragment {
             }
 
         }
+        mCursor.close();
         // The shared list is replaced only after the whole query, so the old items stay until
         // then.
         bit.clear();

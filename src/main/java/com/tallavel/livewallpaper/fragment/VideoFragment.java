@@ -252,7 +252,17 @@ public class VideoFragment extends BaseFragment {
                 CatRetrofitUtils.getInstance().getCall().enqueue(new Callback<NetVideoEntity>() {
                     @Override
                     public void onResponse(Call<NetVideoEntity> call, Response<NetVideoEntity> response) {
+                        // The screen has been left: there is no context for the toast nor a list.
+                        if (!isAdded()) {
+                            return;
+                        }
                         buffEntity = response.body();
+                        // body() is null for non-2xx responses or an empty body.
+                        if (buffEntity == null) {
+                            refreshLayout.finishRefreshing();
+                            ToastUitl.showShort(getContext().getString(R.string.video_no_video_error));
+                            return;
+                        }
                         if (buffEntity.getStatus()==200) {
                             if (buffEntity.getBody().getContent().size() > 0) {
                                 // entity is replaced only by a non-empty page, so an empty refresh
@@ -261,15 +271,21 @@ public class VideoFragment extends BaseFragment {
                                 Log.e("entity--->",buffEntity.toString());
                                 mHandler.sendEmptyMessage(1);
                             } else {
+                                refreshLayout.finishRefreshing();
                                 ToastUitl.showShort(getContext().getString(R.string.video_no_video_error));
                             }
                         } else {
+                            refreshLayout.finishRefreshing();
                             ToastUitl.showShort(getContext().getString(R.string.video_status_error));
                         }
                     }
 
                     @Override
                     public void onFailure(Call<NetVideoEntity> call, Throwable t) {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        refreshLayout.finishRefreshing();
                         ToastUitl.showShort(getContext().getString(R.string.video_no_video_error));
                     }
                 });
@@ -286,27 +302,48 @@ public class VideoFragment extends BaseFragment {
                     call.enqueue(new Callback<NetVideoEntity>() {
                         @Override
                         public void onResponse(Call<NetVideoEntity> call, Response<NetVideoEntity> response) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             buffEntity = response.body();
+                            if (buffEntity == null) {
+                                refreshLayout.finishLoadmore();
+                                ToastUitl.showShort(getContext().getString(R.string.video_no_video_error));
+                                return;
+                            }
                             if (buffEntity.getStatus()==200) {
                                 if (buffEntity.getBody().getContent().size() > 0) {
-                                    // The new page is appended to the existing list object,
-                                    // filtered, then set back as the same list.
-                                    List<NetVideoEntity.BodyBean.ContentBean> list = entity.getBody().getContent();
-                                    list.addAll(buffEntity.getBody().getContent());
-                                    shaixuan(list);
-                                    entity.getBody().setContent(list);
+                                    if (entity == null) {
+                                        // No first page is shown, so this page starts the list;
+                                        // message 0 builds the adapter that message 2 refreshes.
+                                        entity = buffEntity;
+                                        mHandler.sendEmptyMessage(0);
+                                    } else {
+                                        // The new page is appended to the existing list object,
+                                        // filtered, then set back as the same list.
+                                        List<NetVideoEntity.BodyBean.ContentBean> list = entity.getBody().getContent();
+                                        list.addAll(buffEntity.getBody().getContent());
+                                        shaixuan(list);
+                                        entity.getBody().setContent(list);
+                                    }
                                     mHandler.sendEmptyMessage(2);
 
                                 } else {
+                                    refreshLayout.finishLoadmore();
                                     ToastUitl.showShort(getContext().getString(R.string.video_no_video_error));
                                 }
                             } else {
+                                refreshLayout.finishLoadmore();
                                 ToastUitl.showShort(getContext().getString(R.string.video_status_error));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<NetVideoEntity> call, Throwable t) {
+                            if (!isAdded()) {
+                                return;
+                            }
+                            refreshLayout.finishLoadmore();
                             ToastUitl.showShort(getContext().getString(R.string.video_no_video_error));
                         }
                     });
@@ -342,7 +379,15 @@ public class VideoFragment extends BaseFragment {
         CatRetrofitUtils.getInstance().getCall().enqueue(new Callback<NetVideoEntity>() {
             @Override
             public void onResponse(Call<NetVideoEntity> call, Response<NetVideoEntity> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 buffEntity = response.body();
+                // body() is null for non-2xx responses or an empty body.
+                if (buffEntity == null) {
+                    ToastUitl.showShort(getContext().getString(R.string.video_no_video_error));
+                    return;
+                }
                 Log.i("test", "json1----" + buffEntity.getMessage() + "--->" + buffEntity.getStatus());
                 if (buffEntity.getStatus()==200) {
                     // Only a non-empty first page replaces entity. Case 0 builds the adapter
@@ -363,6 +408,9 @@ public class VideoFragment extends BaseFragment {
             }
             @Override
             public void onFailure(Call<NetVideoEntity> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 ToastUitl.showShort(getContext().getString(R.string.video_no_video_error));
             }
         });

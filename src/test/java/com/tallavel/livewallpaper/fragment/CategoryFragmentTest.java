@@ -134,6 +134,25 @@ public class CategoryFragmentTest {
         showTabAndExpectToast(noVideo);
     }
 
+    @Test
+    public void answerAfterTheTabIsGoneCrashesNothing() throws Exception {
+        catalogue = null; // 404, no body
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CategoryFragment tab = new CategoryFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.main_fragment, tab).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.getRequestCount() == 2;
+            }
+        });
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private void showTabAndExpectToast(final String expected) throws Exception {
         ShadowToast.reset();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -10,7 +10,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -119,6 +122,32 @@ public class JokeFragmentTest {
             centre = centrePixel(image.getDrawable());
         }
         assertEquals(Integer.toHexString(colour(25)), Integer.toHexString(centre));
+    }
+
+    @Test
+    public void aFailedPictureStopsItsBarAndShownAgainListsTheSame() throws Exception {
+        byte[][] pictures = this.pictures.clone();
+        pictures[1] = new byte[0]; // not a picture
+        this.pictures = pictures;
+        ShadowChoreographer.setPaused(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentManager manager = activity.getSupportFragmentManager();
+        manager.beginTransaction().replace(R.id.main_fragment, new JokeFragment()).commitNow();
+        idle();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycle);
+        View bar = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.progressbar);
+        for (int i = 0; i < 100 && bar.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(View.GONE, bar.getVisibility());
+
+        // Back from the back stack, the list holds the same 20 jokes.
+        manager.beginTransaction().replace(R.id.main_fragment, new Fragment()).addToBackStack(null).commit();
+        manager.executePendingTransactions();
+        manager.popBackStackImmediate();
+        idle();
+        assertEquals(20, list.getAdapter().getItemCount());
     }
 
     private static int centrePixel(Drawable drawable) {

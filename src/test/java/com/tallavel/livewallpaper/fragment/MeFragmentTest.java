@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -30,6 +31,9 @@ import com.tallavel.livewallpaper.retrofit.AriaDownloadUtils;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -67,9 +71,10 @@ public class MeFragmentTest {
         return Files.write(new File(dir, name).toPath(), new byte[]{1, 2, 3}).toString();
     }
 
-    /** The device's media store: the given video rows, no thumbnails. */
+    /** The device's media store: the given video rows, no thumbnails (each cursor kept). */
     public static class Media extends ContentProvider {
         static Object[][] rows;
+        static final List<Cursor> thumbs = new CopyOnWriteArrayList<>();
 
         @Override
         public boolean onCreate() { return true; }
@@ -77,12 +82,14 @@ public class MeFragmentTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             if (uri.getPath().contains("thumbnails")) {
-                return null;
+                thumbs.add(new MatrixCursor(projection));
+                return thumbs.get(thumbs.size() - 1);
             }
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATA,
-                    MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION, MediaStore.Video.Media._ID});
+                    MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION, MediaStore.Video.Media._ID,
+                    MediaStore.Video.Media.DISPLAY_NAME});
             for (Object[] row : rows) {
-                cursor.addRow(row);
+                cursor.addRow(Arrays.asList(row[0], row[1], row[2], row[3], row[4], row[0]));
             }
             return cursor;
         }
@@ -102,6 +109,7 @@ public class MeFragmentTest {
 
     private static void videos(Object[]... rows) {
         Media.rows = rows;
+        Media.thumbs.clear();
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
     }
 
@@ -143,6 +151,21 @@ public class MeFragmentTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CropVideoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(a, ((BitmapEntity) started.getParcelableExtra(CropVideoActivity.CROP_VEDIO_ENTITY)).getUri());
+    }
+
+    @Test
+    public void thumbnailCursorsAreClosed() throws Exception {
+        videos(new Object[]{"a", file(dcim, "a.mp4"), 1000L, 3000, 1});
+        openLocalTab();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MeFragment) {
+                ((MeFragment) fragment).localVideo();
+            }
+        }
+        assertEquals(2, Media.thumbs.size()); // the scan's and localVideo's
+        for (Cursor thumb : Media.thumbs) {
+            assertTrue(thumb.isClosed());
+        }
     }
 
     @Test
