@@ -389,17 +389,17 @@ public class PreviewActivity extends MyActivity implements MyApplication.IActivi
     /**
      * Looks up a saved download for the current URL. Only the first match is used, and a row whose
      * file is gone is deleted so the item counts as not downloaded. It also sets beanDao, which
-     * taskComplete writes through; the database of the call before is closed, the last at destroy.
+     * taskComplete writes through; the first call opens its database, later calls reuse it and
+     * onDestroy closes it.
      */
     private void isDowon() {
-        if (beanDao != null) {
-            beanDao.getDatabase().close();
+        if (beanDao == null) {
+            DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "videobean.db", null);
+            SQLiteDatabase db = helper.getWritableDatabase();
+            DaoMaster daoMaster = new DaoMaster(db);
+            DaoSession daoSession = daoMaster.newSession();
+            beanDao = daoSession.getVideoBeanDao();
         }
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "videobean.db", null);
-        SQLiteDatabase db = helper.getWritableDatabase();
-        DaoMaster daoMaster = new DaoMaster(db);
-        DaoSession daoSession = daoMaster.newSession();
-        beanDao = daoSession.getVideoBeanDao();
         List<VideoBean> list = beanDao.queryBuilder().where(VideoBeanDao.Properties.Key.eq(bean.getFileUrl())).build().list();
         if (list.size() > 0) {
             String fileStr=list.get(0).getFile_path();

@@ -105,12 +105,6 @@ public class DownloadIntentService extends IntentService {
 
                 stopSelf();
             }
-            if (bean != null) {
-                bean = null;
-            }
-            if (path != null) {
-                path = null;
-            }
         }
 
     }
