@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
+import com.tallavel.livewallpaper.BuildConfig;
 import com.tallavel.livewallpaper.R;
 import com.tallavel.livewallpaper.base.MyActivity;
 import com.tallavel.livewallpaper.base.MyApplication;
@@ -122,11 +123,11 @@ public class MainActivity extends MyActivity implements MyApplication.IActivity 
     public void toRward() {
         String url;
         Intent intent = new Intent(this,BaseWebViewActivity.class);
-        if("huawei".equalsIgnoreCase("xiaomi")){
+        if(BuildConfig.FLAVOR.equalsIgnoreCase("xiaomi")){
             url = "https://engine.lvehaisen.com/index/activity?appKey=YOUR_APP_KEY&adslotId=YOUR_ADSLOT_ID_1";
-        }else if("huawei".equalsIgnoreCase("huawei")) {
+        }else if(BuildConfig.FLAVOR.equalsIgnoreCase("huawei")) {
             url = "https://engine.lvehaisen.com/index/activity?appKey=YOUR_APP_KEY&adslotId=YOUR_ADSLOT_ID_2";
-        }else if("huawei".equalsIgnoreCase("vivo")) {
+        }else if(BuildConfig.FLAVOR.equalsIgnoreCase("vivo")) {
             url = "https://engine.lvehaisen.com/index/activity?appKey=YOUR_APP_KEY&adslotId=YOUR_ADSLOT_ID_3";
         }else {
             url = "https://engine.lvehaisen.com/index/activity?appKey=YOUR_APP_KEY&adslotId=YOUR_ADSLOT_ID_4";

@@ -101,7 +101,7 @@ public class FeedbackActivity extends AppCompatActivity {
                                 public void onClick(int choice) {
                                 }
                             })
-                            .create(100, 1)
+                            .create(NDialog.CONFIRM, 1)
                             .show();
                 }
 
@@ -124,7 +124,7 @@ public class FeedbackActivity extends AppCompatActivity {
                                 public void onClick(int choice) {
                                 }
                             })
-                            .create(100, 1)
+                            .create(NDialog.CONFIRM, 1)
                             .show();
                 }
 

@@ -176,13 +176,13 @@ public class SettingActivity extends AppCompatActivity {
                                             }
                                         }
                                     })
-                                    .create(100, 2)
+                                    .create(NDialog.CONFIRM, 2)
                                     .show();
 
                         }
                     }
                 })
-                .create(300, 2)
+                .create(NDialog.CHOICE, 2)
                 .show();
     }
 
@@ -221,7 +221,7 @@ public class SettingActivity extends AppCompatActivity {
 
                                     }
                                 })
-                                .create(100, 1)
+                                .create(NDialog.CONFIRM, 1)
                                 .show();
                     }
                 }, 500);

@@ -19,14 +19,14 @@ import android.widget.TextView;
 import com.tallavel.livewallpaper.settingcommon.utils.DisplayUtil;
 
 /**
- * A dialog built with chained setters. create(type, buttons) builds it: MESSAGE (100) shows the
+ * A dialog built with chained setters. create(type, buttons) builds it: CONFIRM (100) shows the
  * title, the message and one (positive) or two (negative and positive) buttons; CHOICE (300)
  * shows the items as a list. Text sizes are in sp, heights in dp; a colour left at 0 keeps the
  * theme's.
  */
 public class NDialog {
-    private static final int MESSAGE = 100;
-    private static final int CHOICE = 300;
+    public static final int CONFIRM = 100;
+    public static final int CHOICE = 300;
 
     private final Context context;
 
@@ -195,8 +195,8 @@ public class NDialog {
     }
 
     /**
-     * @param type    MESSAGE or CHOICE
-     * @param buttons for MESSAGE: 1 (positive only) or 2 (negative and positive)
+     * @param type    CONFIRM or CHOICE
+     * @param buttons for CONFIRM: 1 (positive only) or 2 (negative and positive)
      */
     public AlertDialog create(int type, int buttons) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
