@@ -60,8 +60,8 @@ public class WallpaperUtils {
         }
     }
 
-    public static void setLiveWallpaper(Context context, Object obj, int requestCode, String sVideoPath) {
-        if (null == context || null == obj || null == sVideoPath) {
+    public static void setLiveWallpaper(Context context, Object caller, int requestCode, String sVideoPath) {
+        if (null == context || null == caller || null == sVideoPath) {
             return;
         }
         final WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
@@ -69,7 +69,7 @@ public class WallpaperUtils {
         try {
             wallpaperManager.clear();
             Intent intent = new Intent();
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                 intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                         new ComponentName(context.getApplicationContext().getPackageName(),
@@ -77,10 +77,10 @@ public class WallpaperUtils {
             } else {
                 intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
             }
-            if (obj instanceof DownLoadFragment) {
-                ((DownLoadFragment) obj).startActivityForResult(intent, requestCode);
-            } else if (obj instanceof PreviewActivity) {
-                ((PreviewActivity) obj).startActivityForResult(intent, requestCode);
+            if (caller instanceof DownLoadFragment) {
+                ((DownLoadFragment) caller).startActivityForResult(intent, requestCode);
+            } else if (caller instanceof PreviewActivity) {
+                ((PreviewActivity) caller).startActivityForResult(intent, requestCode);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.tallavel.livewallpaper.wallpaper;
 
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -89,24 +90,24 @@ public class VideoWallPaper {
 
 
 
-    public static void setLiveWallpaper(Context context, Activity paramActivity,
+    public static void setLiveWallpaper(Context context, Activity activity,
                                         int requestCode) {
         try {
-            Intent localIntent = new Intent();
+            Intent intent = new Intent();
             // Above API 15 the picker can open directly on this service; older versions only get
             // the generic chooser.
-            if (Build.VERSION.SDK_INT > 15) {
-                localIntent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-                localIntent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT",
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+                intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                         new ComponentName(context.getApplicationContext().getPackageName(), LiveWallpaperService.class.getCanonicalName()));
             }else{
-                localIntent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+                intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
             }
 
             // Any failure here, such as no activity handling the intent, is only printed.
-            paramActivity.startActivityForResult(localIntent, requestCode);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            activity.startActivityForResult(intent, requestCode);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
