@@ -189,12 +189,12 @@ public class JokeFragment extends Fragment {
         }
         String json = stringBuilder.toString().trim();
         try {
-            JSONObject jSONObject = new JSONObject(json);
-            JSONArray jSONArray = jSONObject.getJSONArray("data");
-            for(int i=0;i < jSONArray.length(); i++){
+            JSONObject root = new JSONObject(json);
+            JSONArray dataArray = root.getJSONArray("data");
+            for(int i=0;i < dataArray.length(); i++){
                 // Every entry under "data" needs both "content" and "url". A missing key throws,
                 // stopping the parse and keeping only the entries added before it.
-                JSONObject jsonobject = jSONArray.getJSONObject(i);
+                JSONObject jsonobject = dataArray.getJSONObject(i);
                 ResultBean resultBean = new ResultBean(jsonobject.getString("content"), jsonobject.getString("url"));
                 resultBeanList.add(resultBean);
             }

@@ -99,8 +99,8 @@ public class MeFragment extends BaseFragment {
                                     // file is gone shows its own toast and returns before the
                                     // final log line.
                                     if (bit.get(position).getUri() != null && !"".equals(bit.get(position).getUri())) {
-                                        String filePath_240 = bit.get(position).getUri();
-                                        File file = new File(filePath_240);
+                                        String filePath = bit.get(position).getUri();
+                                        File file = new File(filePath);
 
                                         if (!file.exists()){
                                             Toast.makeText(getActivity(),"文件不存在",Toast.LENGTH_LONG).show();
