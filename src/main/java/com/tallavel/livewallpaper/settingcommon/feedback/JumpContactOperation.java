@@ -15,7 +15,7 @@ import com.tallavel.livewallpaper.R;
 public class JumpContactOperation {
     private static final String QQ_PACKAGE = "com.tencent.mobileqq";
     /**
-     * Customer service QQ number (a placeholder, like the group number in SettingActivity).
+     * Customer service QQ number.
      */
     private static final String SERVICE_QQ = "123456789";
     private static final String SERVICE_MAIL = "support@mail.example";
